@@ -1,0 +1,6 @@
+package com.cyratra.android.listeners;
+
+public interface TBLHomePageListener {
+
+    void onHomePageError(String error, String unitName);
+}

@@ -1,0 +1,8 @@
+package com.cyratra.android.tblnative;
+
+public interface TBLRecommendationRequestCallback {
+
+    void onRecommendationsFetched(TBLRecommendationsResponse recommendationsResponse);
+
+    void onRecommendationsFailed(Throwable throwable);
+}
