@@ -29,10 +29,10 @@ public class BoosterViewLock extends TextView {
         mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
-    private long availableMemory() {
+    private ActivityManager.MemoryInfo memoryInfo() {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         mActivityManager.getMemoryInfo(info);
-        return info.availMem;
+        return info;
     }
 
     public void setTextDisable() {
@@ -45,8 +45,7 @@ public class BoosterViewLock extends TextView {
      */
     public void update() {
         if (mTextEnabled) {
-            ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-            mActivityManager.getMemoryInfo(info);
+            ActivityManager.MemoryInfo info = memoryInfo();
             setText(info.totalMem == 0 ? null : (100 - 100 * info.availMem / info.totalMem) + "%");
         }
     }
@@ -60,7 +59,7 @@ public class BoosterViewLock extends TextView {
             return false;
         }
         mBoosting = true;
-        final long before = availableMemory();
+        final long before = memoryInfo().availMem;
         for (ActivityManager.RunningAppProcessInfo process : mActivityManager.getRunningAppProcesses()) {
             for (String packageName : process.pkgList) {
                 if (!packageName.equals(getContext().getPackageName())) {
@@ -74,7 +73,7 @@ public class BoosterViewLock extends TextView {
             public void onAnimationEnd(Animator animation) {
                 mBoosting = false;
                 update();
-                String freed = Formatter.formatShortFileSize(getContext(), Math.max(0, availableMemory() - before));
+                String freed = Formatter.formatShortFileSize(getContext(), Math.max(0, memoryInfo().availMem - before));
                 listener.onBoostComplated(getContext().getString(R.string.boost_result, freed));
             }
         });

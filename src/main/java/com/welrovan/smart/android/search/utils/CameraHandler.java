@@ -24,9 +24,10 @@ public class CameraHandler {
     }
 
     private String torchCameraId() {
+        CameraManager manager = cameraManager();
         try {
-            for (String id : cameraManager().getCameraIdList()) {
-                if (Boolean.TRUE.equals(cameraManager().getCameraCharacteristics(id).get(CameraCharacteristics.FLASH_INFO_AVAILABLE))) {
+            for (String id : manager.getCameraIdList()) {
+                if (Boolean.TRUE.equals(manager.getCameraCharacteristics(id).get(CameraCharacteristics.FLASH_INFO_AVAILABLE))) {
                     return id;
                 }
             }

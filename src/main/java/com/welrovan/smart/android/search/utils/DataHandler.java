@@ -36,8 +36,7 @@ public class DataHandler {
     }
 
     private List<String> historyPackages() {
-        String history = prefs().getString(KEY_HISTORY, "");
-        return new ArrayList<>(history.isEmpty() ? new ArrayList<String>() : Arrays.asList(history.split(",")));
+        return new ArrayList<>(Arrays.asList(TextUtils.split(prefs().getString(KEY_HISTORY, ""), ",")));
     }
 
     public void addAppHistory(String packageName) {

@@ -101,6 +101,8 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, (int) LauncherAppState.getInstance(activity).getDynamicGrid().getDeviceProfile().numRows);
 
+        // The next start of the process reads the stored size back into a new profile.
+        ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
         activity = open(SettingsActivity.SCREEN_DESKTOP);
         assertEquals("7X4", ((TextView) activity.findViewById(R.id.tv_sub_gridsize)).getText().toString());
 
