@@ -79,8 +79,11 @@ public class ControlPanelHanlder {
                     mToggleHandler.setBluetoothState(isChecked);
                     break;
                 case R.id.check_control_auto_bright://Brightness
-                    mSeekBarBrightness.setEnabled(!isChecked);
                     ControlPanelHanlder.setAutoBrightness(mContext, isChecked);
+                    // A refused write leaves the mode as it was, so box and slider show the mode read back.
+                    boolean isAuto = ControlPanelHanlder.isAutoBrightness(mContext);
+                    mSeekBarBrightness.setEnabled(!isAuto);
+                    buttonView.setChecked(isAuto);
                     break;
             }
         }
@@ -372,14 +375,18 @@ public class ControlPanelHanlder {
     }
 
     /**
-     * isChange true stores the value in system settings. The window override is applied in both
-     * cases. Example: 128 gives screenBrightness 128 / 255 ≈ 0.502.
+     * isChange true stores the value in system settings, where the write grant allows it. The window
+     * override is applied in both cases. Example: 128 gives screenBrightness 128 / 255 ≈ 0.502.
      */
     public static void setBrightness(Context context, int brightness, boolean isChange) {
         if (isChange) {
-            Settings.System.putInt(context.getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS,
-                    brightness);
+            try {
+                Settings.System.putInt(context.getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS,
+                        brightness);
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         }
         // An Activity sets brightness on its own window. Otherwise the lock screen's window
         // parameters are used.
