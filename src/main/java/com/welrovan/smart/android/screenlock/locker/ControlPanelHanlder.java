@@ -154,21 +154,21 @@ public class ControlPanelHanlder {
         cpLayer.setVisibility(View.VISIBLE);
         boosterResultLayout = boostResultLayout;
         mToggleHandler = new TogglesHandler(context);
-        mCheckWifi = (CheckBox) cpLayer.findViewById(R.id.check_control_wifi);
-        mCheckFlash = (ImageButton) cpLayer.findViewById(R.id.btn_control_torch);
-        mCheckAutoRotate = (CheckBox) cpLayer.findViewById(R.id.check_control_rotate);
-        mCheckAutoBright = (CheckBox) cpLayer.findViewById(R.id.check_control_auto_bright);
-        mCheckBluetooth = (CheckBox) cpLayer.findViewById(R.id.check_control_bluetooth);
-        mCheckRing = (CheckBox) cpLayer.findViewById(R.id.check_control_ring);
+        mCheckWifi = cpLayer.findViewById(R.id.check_control_wifi);
+        mCheckFlash = cpLayer.findViewById(R.id.btn_control_torch);
+        mCheckAutoRotate = cpLayer.findViewById(R.id.check_control_rotate);
+        mCheckAutoBright = cpLayer.findViewById(R.id.check_control_auto_bright);
+        mCheckBluetooth = cpLayer.findViewById(R.id.check_control_bluetooth);
+        mCheckRing = cpLayer.findViewById(R.id.check_control_ring);
 
-        mSeekBarBrightness = (SeekBar) cpLayer.findViewById(R.id.control_seek_brightness);
+        mSeekBarBrightness = cpLayer.findViewById(R.id.control_seek_brightness);
         Drawable draw = mSeekBarBrightness.getThumb();
         draw.setColorFilter(StateCheckBox.colorSelect, PorterDuff.Mode.SRC_ATOP);
         mSeekBarBrightness.setThumb(draw);
-        ImageView icon = (ImageView) cpLayer.findViewById(R.id.control_seek_icon);
+        ImageView icon = cpLayer.findViewById(R.id.control_seek_icon);
         icon.setColorFilter(StateCheckBox.colorSelect, PorterDuff.Mode.SRC_ATOP);
-        ibtnBoost = (ImageButton) cpLayer.findViewById(R.id.btn_control_cleaner);
-        mBoosterView = (BoosterViewLock) cpLayer.findViewById(R.id.booster_control_cleaner);
+        ibtnBoost = cpLayer.findViewById(R.id.btn_control_cleaner);
+        mBoosterView = cpLayer.findViewById(R.id.booster_control_cleaner);
         mBoosterView.setTextDisable();
         mBoosterView.setVisibility(View.INVISIBLE);
         boolean isAutoBright = ControlPanelHanlder.isAutoBrightness(mContext);
@@ -258,7 +258,7 @@ public class ControlPanelHanlder {
     }
     public void setTheme(View cpLayer, LockPack ldLocker){
         // Looked up again from cpLayer, so this view does not depend on init having run.
-        mSeekBarBrightness = (SeekBar) cpLayer.findViewById(R.id.control_seek_brightness);
+        mSeekBarBrightness = cpLayer.findViewById(R.id.control_seek_brightness);
         Drawable draw = ldLocker.loadDrawable("seekbar");
         if(draw != null){
             mSeekBarBrightness.setProgressDrawable(draw);
@@ -308,7 +308,7 @@ public class ControlPanelHanlder {
 
     static Handler handler = new Handler();
     private void showResult(String label) {
-        TextView txtResult = (TextView) boosterResultLayout.findViewById(R.id.boost_result);
+        TextView txtResult = boosterResultLayout.findViewById(R.id.boost_result);
         txtResult.setText(label);
         // The label is updated even while the result is already showing. The running animation is
         // not restarted.

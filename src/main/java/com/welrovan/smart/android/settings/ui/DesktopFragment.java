@@ -85,18 +85,18 @@ public class DesktopFragment extends BaseSettingFragment implements View.OnClick
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		final View search = view.findViewById(R.id.im_search);
-		mCbLabel = (CheckBox) view.findViewById(R.id.cb_desktop__show_label);
-		mCbShowSearch = (CheckBox) view
+		mCbLabel = view.findViewById(R.id.cb_desktop__show_label);
+		mCbShowSearch = view
 				.findViewById(R.id.cb_desktop_showsearch);
-		mCbShowBooster = (CheckBox) view
+		mCbShowBooster = view
 				.findViewById(R.id.cb_desktop_showbooster);
-		mCbLockDesktop = (CheckBox) view
+		mCbLockDesktop = view
 				.findViewById(R.id.cb_desktop_lockdesktop);
-		mCbLabelShadow = (CheckBox) view.findViewById(R.id.cb_desktop__shadow);
-		mGridSize = (GridSizeView) view.findViewById(R.id.gridsizeView);
-		tvSubGridsize = (TextView) view.findViewById(R.id.tv_sub_gridsize);
-		icon1 = (BubbleTextView) view.findViewById(R.id.icon1);
-		icon2 = (BubbleTextView) view.findViewById(R.id.icon2);
+		mCbLabelShadow = view.findViewById(R.id.cb_desktop__shadow);
+		mGridSize = view.findViewById(R.id.gridsizeView);
+		tvSubGridsize = view.findViewById(R.id.tv_sub_gridsize);
+		icon1 = view.findViewById(R.id.icon1);
+		icon2 = view.findViewById(R.id.icon2);
 		linShadow = view.findViewById(R.id.lin_desktop__shadow);
 		view.findViewById(R.id.lin_desktop_gridsize).setOnClickListener(this);
 		view.findViewById(R.id.lin_desktop_showsearch)
@@ -317,9 +317,9 @@ public class DesktopFragment extends BaseSettingFragment implements View.OnClick
 							}
 						}).create();
 
-		final NumberPicker rowsPicker = (NumberPicker) numberPickerView
+		final NumberPicker rowsPicker = numberPickerView
 				.findViewById(R.id.custom_rows);
-		final NumberPicker colsPicker = (NumberPicker) numberPickerView
+		final NumberPicker colsPicker = numberPickerView
 				.findViewById(R.id.custom_columns);
 
 		rowsPicker.setMinValue(Math

@@ -41,11 +41,11 @@ public class DisplayFragment extends BaseSettingFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		final TextView tvTime = (TextView) view
+		final TextView tvTime = view
 				.findViewById(R.id.tv_display_sub_show_24time);
 		final View page1 = view.findViewById(R.id.page1);
 		final View page2 = view.findViewById(R.id.page2);
-		final TextView weather = (TextView) view.findViewById(R.id.im_weather);
+		final TextView weather = view.findViewById(R.id.im_weather);
 		// Posted so heights are measured. Width is height / 1.77, close to 16:9 portrait, e.g. 354
 		// px high gives 200 px wide.
 		page1.post(new Runnable() {
@@ -53,24 +53,24 @@ public class DisplayFragment extends BaseSettingFragment implements
 			@Override
 			public void run() {
 				int h = page2.getHeight();
-				RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) page2
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) page2
 						.getLayoutParams();
 				layoutParams.width = (int) (h / 1.77f);
 				page2.setLayoutParams(layoutParams);
 
-				layoutParams = (android.widget.RelativeLayout.LayoutParams) page1
+				layoutParams = (RelativeLayout.LayoutParams) page1
 						.getLayoutParams();
 				layoutParams.width = (int) (h / 1.77f);
 				page1.setLayoutParams(layoutParams);
 			}
 		});
-		mCbShowWeather = (CheckBox) view
+		mCbShowWeather = view
 				.findViewById(R.id.cb_desktop_showweather);
-		nCbShowWidget = (CheckBox) view
+		nCbShowWidget = view
 				.findViewById(R.id.cb_desktop_showwidget);
-		mCbShowLeftPage = (CheckBox) view
+		mCbShowLeftPage = view
 				.findViewById(R.id.cb_desktop_show_leftpage);
-		mCbShow24Time = (CheckBox) view.findViewById(R.id.cb_desktop_show_24time);
+		mCbShow24Time = view.findViewById(R.id.cb_desktop_show_24time);
 		view.findViewById(R.id.lin_desktop_showweather).setOnClickListener(
 				this);
 		view.findViewById(R.id.lin_desktop_showwidget).setOnClickListener(this);
