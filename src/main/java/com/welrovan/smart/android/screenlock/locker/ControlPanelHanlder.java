@@ -95,26 +95,25 @@ public class ControlPanelHanlder {
         // Only the switch from vibrate gets the selected tint. Every other result keeps the
         // deselected tint.
         int colorFilter = StateCheckBox.colorDeselect;
-        // Values passed to setSoundMode are silent to 1, vibrate to 2, normal to 0, and an unknown
-        // mode to 2, as the cases below set them.
-        int desMode = 1;
+        // Each mode moves to the next one in the cycle, and an unknown mode moves to normal.
+        int desMode = AudioManager.RINGER_MODE_VIBRATE;
         switch (state){
             case AudioManager.RINGER_MODE_SILENT:
                 d = ContextCompat.getDrawable(mContext, R.drawable.cp_vibrate);
-                desMode = 1;
+                desMode = AudioManager.RINGER_MODE_VIBRATE;
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
                 d = ContextCompat.getDrawable(mContext, R.drawable.cp_sound_on);
                 colorFilter = StateCheckBox.colorSelect;
-                desMode = 2;
+                desMode = AudioManager.RINGER_MODE_NORMAL;
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
                 d = ContextCompat.getDrawable(mContext, R.drawable.cp_sound_off);
-                desMode = 0;
+                desMode = AudioManager.RINGER_MODE_SILENT;
                 break;
             default:
                 d = ContextCompat.getDrawable(mContext, R.drawable.cp_sound_on);
-                desMode = 2;
+                desMode = AudioManager.RINGER_MODE_NORMAL;
                 break;
         }
         d.setColorFilter(colorFilter, PorterDuff.Mode.SRC_ATOP);
@@ -298,7 +297,7 @@ public class ControlPanelHanlder {
             int fl = PendingIntent.FLAG_UPDATE_CURRENT;
             // From API 31 a PendingIntent must declare its mutability, so FLAG_MUTABLE is added
             // there.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 fl |= PendingIntent.FLAG_MUTABLE;
             }
            return PendingIntent.getActivity(context, 2,  i, fl);
