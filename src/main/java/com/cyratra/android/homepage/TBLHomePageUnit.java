@@ -314,13 +314,13 @@ public class TBLHomePageUnit {
         boolean shouldWeSwapPosition = tblHomePageConfig.shouldWeSwapPosition(mUnitName, relativePosition);
         if (!shouldWeSwapPosition) return false;
 
-        int fetchingStatedValue = mFetchingStatus.get();
+        int fetchingStateValue = mFetchingStatus.get();
         // Before and during a fetch the slot is reserved for swapping. After completion it is
         // swapped only if an item with a recommendation exists, and after failure it is never
         // swapped.
-        if (fetchingStatedValue == INIT || fetchingStatedValue == PENDING_REQUEST) {
+        if (fetchingStateValue == INIT || fetchingStateValue == PENDING_REQUEST) {
             return true;
-        } else if (fetchingStatedValue == COMPLETED) {
+        } else if (fetchingStateValue == COMPLETED) {
             TBLHomePageItem tblHomePageItem = mTBLHomePageDataProvider.getHomePageItem(relativePosition, this);
             return tblHomePageItem != null && tblHomePageItem.isRecommendationSet();
         } else {

@@ -58,23 +58,23 @@ public class HistorySearcher extends BaseSearcher {
             List<AppModel> listApps = DataHandler.get(mDelegate.getLauncher()).getApplications();
             // Taken before removeAll, so the boost is the full app count. Any most-used app then
             // outranks any famous app, which outranks any plain app.
-            final int famousRelevce = listApps.size();
-            int relevce = listApps.size();
+            final int famousRelevance = listApps.size();
+            int relevance = listApps.size();
 
             // Apps already in history are dropped so none is listed twice.
             listApps.removeAll(listHistory);
             for (AppModel model : listApps) {
                 // Base relevance counts down from the app count, keeping list order among equal
                 // tiers. With 50 apps, the 10th app, if most-used, gets 41 + 100 = 141.
-                model.relevance = relevce;
+                model.relevance = relevance;
                 if (mostUseds.contains(model.packageName)) {
-                    model.relevance += famousRelevce * 2;
+                    model.relevance += famousRelevance * 2;
                 } else if (famousApps.contains(model.packageName)) {
-                    model.relevance += famousRelevce;
+                    model.relevance += famousRelevance;
                 }
                 // Keyed by package name, so a repeated package keeps only its last model.
                 map.put(model.packageName, model);
-                relevce--;
+                relevance--;
             }
 
             List<AppModel> listResult = new ArrayList<>(map.values());

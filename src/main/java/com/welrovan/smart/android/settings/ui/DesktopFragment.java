@@ -237,11 +237,11 @@ public class DesktopFragment extends BaseSettingFragment implements View.OnClick
 	 * Returns the first activity found for the package, or null when it has none.
 	 */
 	public ResolveInfo getAppInfo(String pkgName) {
-		List<ResolveInfo> mApps = AllAppsList.findActivitiesForPackage(
+		List<ResolveInfo> apps = AllAppsList.findActivitiesForPackage(
 				getActivity(), pkgName);
 
-		if (mApps.size() > 0) {
-			for (ResolveInfo app : mApps) {
+		if (apps.size() > 0) {
+			for (ResolveInfo app : apps) {
 				return app;
 			}
 		} else {

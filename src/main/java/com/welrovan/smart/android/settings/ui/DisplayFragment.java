@@ -22,7 +22,7 @@ public class DisplayFragment extends BaseSettingFragment implements
 		View.OnClickListener {
 
 	private CheckBox mCbShowWeather;
-	private CheckBox nCbShowWidget;
+	private CheckBox mCbShowWidget;
 	private CheckBox mCbShowLeftPage;
 	private CheckBox mCbShow24Time;
 
@@ -66,7 +66,7 @@ public class DisplayFragment extends BaseSettingFragment implements
 		});
 		mCbShowWeather = view
 				.findViewById(R.id.cb_desktop_showweather);
-		nCbShowWidget = view
+		mCbShowWidget = view
 				.findViewById(R.id.cb_desktop_showwidget);
 		mCbShowLeftPage = view
 				.findViewById(R.id.cb_desktop_show_leftpage);
@@ -78,11 +78,11 @@ public class DisplayFragment extends BaseSettingFragment implements
 				this);
 		view.findViewById(R.id.lin_desktop_show_24time).setOnClickListener(this);
 		// Clear the listener before restoring, so setChecked does not save or flag a restart.
-		nCbShowWidget.setOnCheckedChangeListener(null);
-		nCbShowWidget.setChecked(AppSettings.get().isDesktopWidgetInfo());
+		mCbShowWidget.setOnCheckedChangeListener(null);
+		mCbShowWidget.setChecked(AppSettings.get().isDesktopWidgetInfo());
 		weather.setVisibility(AppSettings.get().isDesktopWidgetInfo() ? View.VISIBLE
 				: View.INVISIBLE);
-		nCbShowWidget.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		mCbShowWidget.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -100,9 +100,9 @@ public class DisplayFragment extends BaseSettingFragment implements
 		});
 		mCbShowWeather.setOnCheckedChangeListener(null);
 		// Same dependency as in the widget listener, applied to the restored state.
-		mCbShowWeather.setEnabled(nCbShowWidget.isChecked());
+		mCbShowWeather.setEnabled(mCbShowWidget.isChecked());
 		view.findViewById(R.id.lin_desktop_showweather).setEnabled(
-				nCbShowWidget.isChecked());
+				mCbShowWidget.isChecked());
 		mCbShowWeather.setChecked(AppSettings.get().isDesktopWeatherInfo());
 		mCbShowWeather
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -161,7 +161,7 @@ public class DisplayFragment extends BaseSettingFragment implements
 			mCbShowWeather.toggle();
 			break;
 		case R.id.lin_desktop_showwidget:
-			nCbShowWidget.toggle();
+			mCbShowWidget.toggle();
 			break;
 		}
 	}
